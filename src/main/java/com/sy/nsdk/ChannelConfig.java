@@ -88,6 +88,18 @@ final class ChannelConfig {
 			if (configMap.containsKey("payserver")) {
 				SdkConfig.payServer = configMap.get("payserver");
 			}
+			if (configMap.containsKey("loginserver")) {
+				SdkConfig.loginServer = configMap.get("loginserver");
+			}
+			if (configMap.containsKey("updateserver")) {
+				SdkConfig.updateServer = configMap.get("updateserver");
+			}
+			if (configMap.containsKey("mainserver")) {
+				SdkConfig.mainServer = configMap.get("mainserver");
+			}
+			if (configMap.containsKey("statserver")) {
+				SdkConfig.statServer = configMap.get("statserver");
+			}
 		}
 		
 		NsdkLogger.getInstance().info("获取NSPayServer地址：" + SdkConfig.payServer);

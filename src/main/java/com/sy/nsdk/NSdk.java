@@ -404,7 +404,7 @@ public final class NSdk {
         this.payListener = listener;
         // Without a platform plugin, pay does nothing and the listener is never called.
         if (platformPlugin != null) {//有第三方的SDK的支付
-            activity.runOnUiThread(new PayTask2(NSdk.this, activity, payInfo));
+            activity.runOnUiThread(new PaymentTask(NSdk.this, activity, payInfo));
         }
     }
 
@@ -796,7 +796,7 @@ public final class NSdk {
         if (appProxy != null) {
             return;
         }
-        String name = DeviceInfo.getMetaData(application,
+        String name = DeviceInfo.getApplicationMetaData(application,
                 "NSdkAppProxySY");
 
         if (TextUtils.isEmpty(name)) {//未定义的情况

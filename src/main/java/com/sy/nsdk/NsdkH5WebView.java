@@ -32,9 +32,9 @@ public class NsdkH5WebView extends Activity {
 	WebView h5WebView;
 	private String viewUrl = "";
 
-	private static final String SUCCESS = "200";
-	private static final String FAIL = "201";
-	private static final String CANCEL = "203";
+	static final String SUCCESS = "200";
+	static final String FAIL = "201";
+	static final String CANCEL = "203";
 	
 	private static final String WXTYPE = "13";
 	private static final String ALTYPE = "12";
@@ -80,7 +80,7 @@ public class NsdkH5WebView extends Activity {
 	}
 
 	private void loadUrl() {
-		if (h5WebView == null || viewUrl.equals("")) {
+		if (h5WebView == null || TextUtils.isEmpty(viewUrl)) {
 			Toast.makeText(this, "请求支付平台Url失败，请检查网络状况", Toast.LENGTH_LONG).show();
 			finish();
 		} else {

@@ -44,4 +44,12 @@ public final class SdkConfig {
 	public static String getUpdateUrl() {
 		return SdkConfig.updateServer + "/checkUpdate/check";
 	}
+
+	public static String getVipUrl() {
+		return SdkConfig.mainServer + "/vip";
+	}
+
+	public static String getStatUrl() {
+		return SdkConfig.statServer + "/role";
+	}
 }

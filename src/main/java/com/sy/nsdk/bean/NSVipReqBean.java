@@ -29,7 +29,7 @@ public class NSVipReqBean {
 		// null parts appear as "null".
 		sb.append(appId).append("|").append(channel).append("|").append(userId).
 			append("|").append(sid).append("|").append(version).append("|").append(SdkConfig.appInfo.appKey);
-		this.sign = DigestUtil.digest(sb.toString().getBytes());
+		this.sign = DigestUtil.sign(sb.toString().getBytes());
 		JSONObject jsonObject = new JSONObject();
 		try{
 			jsonObject.put("gameId", appId);

@@ -114,7 +114,7 @@ public class NSignReqBean {
 			sb.append(param.money).append("|");
 			sb.append(SdkConfig.appInfo.appKey);
 			// getBytes uses the platform default charset, so non-ASCII ids depend on it.
-			param.sign = DigestUtil.digest(sb.toString().getBytes());
+			param.sign = DigestUtil.sign(sb.toString().getBytes());
 			return param;
 		}
 	}

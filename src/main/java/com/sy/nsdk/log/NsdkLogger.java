@@ -39,6 +39,14 @@ public final class NsdkLogger {
 		}
 	}
 
+	public void debugWithThrowable(String message, Throwable throwable) {
+		if (debugEnabled) {
+			if(logLevel <= 0){
+				Log.d(TAG, message, throwable);
+			}
+		}
+	}
+
 	public void info(String message) {
 		// Only a message of the form "data|name", with exactly one pipe, is recorded. A message
 		// with more pipes is still logged.

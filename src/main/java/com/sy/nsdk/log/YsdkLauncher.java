@@ -48,7 +48,7 @@ public class YsdkLauncher {
 			// Reflection errors are printed and swallowed.
 			Class<?> ysdkApi = Class.forName("com.tencent.ysdk.api.YSDKApi");
 			Method handleIntent = ysdkApi.getMethod("handleIntent", Intent.class);
-			handleIntent.invoke(null, activity.getIntent());
+			handleIntent.invoke(null, intent);
 		} catch (Exception error) {
 			error.printStackTrace();
 		}

@@ -6,11 +6,12 @@ import android.content.res.Configuration;
 
 import com.sy.nsdk.SDKState;
 import com.sy.nsdk.SdkConfig;
-import com.sy.nsdk.base.ExtComponent;
-import com.sy.nsdk.base.PluginInterface;
 import com.sy.nsdk.base.SdkBase;
+import com.sy.nsdk.bean.NSLoginResult;
 import com.sy.nsdk.bean.NSPayInfo;
+import com.sy.nsdk.component.ExtComponent;
 import com.sy.nsdk.log.NsdkLogger;
+import com.sy.nsdk.plugin.PluginInterface;
 import com.sy.sdk.AppInfo;
 import com.sy.sdk.Mode;
 import com.sy.sdk.OrderInfo;
@@ -66,12 +67,11 @@ public class SyNSdk extends SdkBase implements PluginInterface {
                         String userName = obj.getName(); // 用户名称
                         String userId = obj.getExt();//获取用户id
                         String loginToken = userId + "@token";
-                        String result = "{\"id\":\"" + userId + "\",\"loginToken\":\"" + loginToken + "\",\"userName\":\"" + userName + "\"}";
                         String title = "登录成功";
-                        nsdk.onLoginCallback(20, result, title);
+                        nsdk.onLoginCallback(20, new NSLoginResult(userId, loginToken, title, true), SyNSdk.this.state);
                     } else {
                         SyNSdk.this.state = SDKState.Inited;
-                        nsdk.onLoginCallback(21, "", "登录失败");
+                        nsdk.onLoginCallback(21, new NSLoginResult(null, null, "登录失败", false), SyNSdk.this.state);
 
                     }
                 }
@@ -130,9 +130,9 @@ public class SyNSdk extends SdkBase implements PluginInterface {
                 @Override
                 public void callback(int state, Integer obj) {
                     if (obj != 0) {
-                        nsdk.onPayCallback(30, "支付失败");
+                        nsdk.onPayCallback(31, "支付失败");
                     } else {
-                        nsdk.onPayCallback(31, "支付成功");
+                        nsdk.onPayCallback(30, "支付成功");
                     }
                 }
             });

@@ -1,0 +1,8 @@
+package com.sy.nsdk;
+
+/**
+ * NSDK回调接口
+ */
+public interface NSdkListener<T> {
+	void callback(int code, T response);
+}
