@@ -45,7 +45,7 @@ public class SySDK {
         }
         if (user == null || !user.isLogined()) {
             guestCount++;
-            user = new UserAPI("guest" + guestCount, String.valueOf(100000 + guestCount));
+            user = new UserAPI(String.valueOf(100000 + guestCount));
         }
         listener.callback(0, user);
     }

@@ -2,21 +2,15 @@
 package com.sy.sdk;
 
 public class UserAPI {
-    private final String name;
     private final String userId;
     boolean logined = true;
 
-    UserAPI(String name, String userId) {
-        this.name = name;
+    UserAPI(String userId) {
         this.userId = userId;
     }
 
     public boolean isLogined() {
         return logined;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The user's id. */

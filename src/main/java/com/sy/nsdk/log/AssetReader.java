@@ -20,7 +20,13 @@ public final class AssetReader {
 	 * @throws IOException 文件不存在或读取失败
 	 */
 	public String read(Context context, String path) throws IOException {
-		InputStream in = context.getAssets().open(path);
+		return readAll(context.getAssets().open(path));
+	}
+
+	/**
+	 * @return 流的全部文本(UTF-8), 读完后关闭
+	 */
+	static String readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -1,7 +1,5 @@
 package com.sy.nsdk.log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +28,7 @@ public class HttpClient {
 			out.close();
 			int status = conn.getResponseCode();
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-			return new HttpResponse(status, in == null ? "" : readAll(in));
+			return new HttpResponse(status, in == null ? "" : AssetReader.readAll(in));
 		} catch (Exception e) {
 			NsdkLogger.getInstance().warnWithThrowable("网络请求异常：" + url, e);
 			return new HttpResponse(-1, String.valueOf(e));
@@ -38,20 +36,6 @@ public class HttpClient {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
 		}
 	}
 }

@@ -64,7 +64,6 @@ public class SyNSdk extends SdkBase implements PluginInterface {
                     if (state == 0 && obj.isLogined()) {
                         SyNSdk.this.state = SDKState.Logined;
 
-                        String userName = obj.getName(); // 用户名称
                         String userId = obj.getExt();//获取用户id
                         String loginToken = userId + "@token";
                         String title = "登录成功";

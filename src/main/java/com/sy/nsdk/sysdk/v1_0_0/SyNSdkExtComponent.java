@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 银汉SDK扩展组件: 角色上报、VIP信息
+ * SY渠道扩展组件: 角色上报、VIP信息
  */
 public class SyNSdkExtComponent implements ExtComponent {
 
@@ -28,7 +28,7 @@ public class SyNSdkExtComponent implements ExtComponent {
     }
 
     /**
-     * 银汉渠道使用配置中的应用Id
+     * SY渠道使用配置中的应用Id
      */
     @Override
     public String getCurrentAppId() {
