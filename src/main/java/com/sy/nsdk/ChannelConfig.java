@@ -78,12 +78,12 @@ final class ChannelConfig {
 		} 
 		/** 线上地址 */
 		else {
-			SdkConfig.mainServer = "http://203.0.113.20:5100";
-			SdkConfig.payServer = "http://203.0.113.20:5500";
-			SdkConfig.loginServer = "http://203.0.113.20:5100";
-			SdkConfig.gatewayServer = "http://203.0.113.20:4000";
-			SdkConfig.updateServer = "http://203.0.113.20:5500";
-			SdkConfig.statServer = "http://203.0.113.20:5500";
+			SdkConfig.mainServer = "https://203.0.113.20:5100";
+			SdkConfig.payServer = "https://203.0.113.20:5500";
+			SdkConfig.loginServer = "https://203.0.113.20:5100";
+			SdkConfig.gatewayServer = "https://203.0.113.20:4000";
+			SdkConfig.updateServer = "https://203.0.113.20:5500";
+			SdkConfig.statServer = "https://203.0.113.20:5500";
 			// 支付地址
 			if (configMap.containsKey("payserver")) {
 				SdkConfig.payServer = configMap.get("payserver");

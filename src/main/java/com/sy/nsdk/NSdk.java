@@ -145,10 +145,10 @@ public final class NSdk {
             throw new NSdkException("回调侦听器为空");
         }
         this.initListener = listener;
-        // A repeated init reports code 10 at once and then runs the full initialization again
-        // below, so the listener can receive code 10 twice.
+        // A repeated init after a success reports code 10 at once and does nothing more.
         if (initialized) {//已初始化过
             this.initListener.callback(10, "初始化成功");
+            return;
         }
         //保存游戏初始化信息
         SdkConfig.appInfo = appInfo;
@@ -589,7 +589,7 @@ public final class NSdk {
                                 SDKState state) {
         logger.info(String.format("[login] state:%s, code:%s, uid:%s, msg:%s",
                 state.toString(), code,
-                result.uid, result.msg));
+                result == null ? null : result.uid, result == null ? null : result.msg));
         // Cleared first, so a new login may start while server verification is still running.
         loginInProgress = false;
 

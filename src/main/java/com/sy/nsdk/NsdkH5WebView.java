@@ -158,7 +158,11 @@ public class NsdkH5WebView extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (h5ProgressDialog != null) {
+			h5ProgressDialog.dismiss();
+		}
 		clearWebData();
+		h5WebView.destroy();
 	}
 
 	private void clearWebData() {

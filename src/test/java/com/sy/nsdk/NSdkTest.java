@@ -12,11 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sy.nsdk.Support.Calls;
+import com.sy.nsdk.base.SdkBase;
 import com.sy.nsdk.bean.NSLoginResult;
 import com.sy.nsdk.exception.NSdkException;
 import com.sy.nsdk.log.YsdkLauncher;
 import com.tencent.ysdk.api.YSDKApi;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -43,9 +45,9 @@ public class NSdkTest {
         assertEquals(Integer.valueOf(10), last(Support.init(activity, Support.config("appkey"))));
         try {
             // the SY platform refuses an app info without a key
-            assertEquals(Integer.valueOf(11), last(Support.init(activity, null)));
+            assertEquals(Integer.valueOf(11), last(Support.reinit(activity, null)));
         } finally {
-            Support.init(activity, Support.config("appkey"));
+            Support.reinit(activity, Support.config("appkey"));
         }
         assertThrows(NSdkException.class, () -> nsdk.init(null, null, new Calls<String>()));
     }
@@ -57,12 +59,26 @@ public class NSdkTest {
         assertTrue(login.last.success);
         // the server answers its own session, not the platform token
         assertEquals(36, login.last.sid.length());
+        // a platform answer without a result fails the login
+        nsdk.onLoginCallback(20, null, SDKState.Logined);
+        assertEquals(Arrays.asList(20, 21), login.codes);
         try {
-            Support.init(activity, "wrong-key");
+            Support.reinit(activity, "wrong-key");
             assertEquals(Arrays.asList(21), Support.login(activity).codes);
         } finally {
-            Support.init(activity, Support.config("appkey"));
+            Support.reinit(activity, Support.config("appkey"));
         }
+    }
+
+    @Test
+    public void pluginLoginFinishesItsInitFirst() throws Exception {
+        Calls<String> init = Support.init(activity, Support.config("appkey"));
+        Field state = SdkBase.class.getDeclaredField("state");
+        state.setAccessible(true);
+        state.set(nsdk.platformPlugin, SDKState.Initing);
+        Calls<NSLoginResult> login = Support.login(activity);
+        assertEquals(Arrays.asList(10, 10), init.codes);
+        assertEquals(Arrays.asList(20), login.codes);
     }
 
     @Test

@@ -59,11 +59,11 @@ public class PayTest {
     public void payFailsWhenTheServerRefusesTheOrder() throws Exception {
         Calls<String> pay = new Calls<>();
         try {
-            Support.init(activity, "wrong-key");
+            Support.reinit(activity, "wrong-key");
             nsdk.pay(activity, Support.payInfo(uid), pay);
             Support.await(() -> !pay.codes.isEmpty());
         } finally {
-            Support.init(activity, Support.config("appkey"));
+            Support.reinit(activity, Support.config("appkey"));
         }
         assertEquals(Arrays.asList(31), pay.codes);
         assertEquals("下单失败", pay.last);

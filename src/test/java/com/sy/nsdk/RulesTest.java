@@ -2,6 +2,7 @@ package com.sy.nsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.util.Base64;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -31,6 +33,9 @@ public class RulesTest {
         Constructor<ChannelConfig> constructor = ChannelConfig.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         ChannelConfig config = constructor.newInstance();
+        config.init(RuntimeEnvironment.getApplication());
+        // the gateway is not in the config, so its production address stands
+        assertTrue(SdkConfig.gatewayServer.startsWith("https://"));
         Map<String, String> map = config.configMap;
         map.put("appid", "MTAwMQ==");
         map.put("appkey", "not*base64");

@@ -63,6 +63,12 @@ final class Support {
         return calls;
     }
 
+    /** Init again with another key; NSdk.init skips a repeated one once it has succeeded. */
+    static Calls<String> reinit(Activity activity, String appKey) throws Exception {
+        set(NSdk.getInstance(), "initialized", false);
+        return init(activity, appKey);
+    }
+
     static Calls<NSLoginResult> login(Activity activity) throws Exception {
         Calls<NSLoginResult> calls = new Calls<>();
         NSdk.getInstance().login(activity, calls);

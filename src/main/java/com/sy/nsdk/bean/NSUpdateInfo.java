@@ -2,6 +2,7 @@ package com.sy.nsdk.bean;
 
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
 
 /**
@@ -54,7 +55,7 @@ public class NSUpdateInfo {
 		this.pkgMd5 = pkgMd5;
 	}
 
-	public String updateMessage() {
+	public CharSequence updateMessage() {
 		String lineBreak = "\n";
 		SpannableString spanString = new SpannableString(
 				"(如遇更新问题，请联系客服)");
@@ -63,10 +64,10 @@ public class NSUpdateInfo {
 		StringBuilder builder = new StringBuilder();
 		// Null fields print as "null". "M" is appended after pkgSize, so pkgSize should hold only
 		// the number.
-		return builder.append("更新内容：").append(lineBreak).append(updateInfos)
+		return new SpannableStringBuilder(builder.append("更新内容：").append(lineBreak).append(updateInfos)
 				.append(lineBreak).append("最新版本:").append(verName)
 				.append(lineBreak).append("包体大小:").append(pkgSize).append("M")
-				.append(lineBreak).append(spanString).toString();
+				.append(lineBreak)).append(spanString);
 	}
 
 	@Override

@@ -36,14 +36,14 @@ class ProgressHandler extends Handler {
                         String progress;
                         double curentBytes = 0;
                         String curentProgress;
-                        margBytes = msg.arg2 / 1024 / 1024;
-                        curentBytes = msg.arg1 / 1024 / 1024;
+                        margBytes = msg.arg2 / 1024.0 / 1024;
+                        curentBytes = msg.arg1 / 1024.0 / 1024;
                         format = new DecimalFormat("#.00");
                         progress = format.format(margBytes);
                         curentProgress = format.format(curentBytes);
                         progress = "\n当前已下载" + curentProgress + "/" + progress + "M";
                         UpdateDownloader.progressDialog.setProgress((int) curentBytes);
-                        UpdateDownloader.progressDialog.setMax((int) margBytes);
+                        UpdateDownloader.progressDialog.setMax((int) Math.ceil(margBytes));
                         int downStatus = Integer.parseInt(String.valueOf(msg.obj));
                         NsdkLogger.getInstance().info("curent " + progress + " || " + downStatus);
                         switch (downStatus) {

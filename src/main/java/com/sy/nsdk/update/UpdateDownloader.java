@@ -41,9 +41,13 @@ public class UpdateDownloader {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterByStatus(DownloadManager.STATUS_PAUSED);
         Cursor c = downloadManager.query(query);
-        int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-        if (c.moveToNext()) {
-            return c.getInt(columnReason);
+        try {
+            int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+            if (c.moveToNext()) {
+                return c.getInt(columnReason);
+            }
+        } finally {
+            c.close();
         }
         return 0;
     }
@@ -183,6 +187,7 @@ public class UpdateDownloader {
         } catch (Exception e) {
             logger.error("DownloadManager downloading error" + e);
             e.printStackTrace();
+            showToast("下载失败");
         }
     }
 
@@ -224,7 +229,7 @@ public class UpdateDownloader {
     }
 
     private void showProgressDialog() {
-        if (progressDialog == null) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != context) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage("正在获取下载内容...");

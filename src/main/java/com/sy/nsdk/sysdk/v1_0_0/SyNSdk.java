@@ -48,12 +48,12 @@ public class SyNSdk extends SdkBase implements PluginInterface {
 
     @Override
     public void login(final Activity activity) {
-        state = SDKState.Login;
         if (state.ordinal() < SDKState.Inited.ordinal()) {
             loginAfterInit = true;
             initSDK(activity);
             return;
         }
+        state = SDKState.Login;
         try {
             NsdkLogger.getInstance().info("SDK登录接口：");
 
@@ -228,6 +228,7 @@ public class SyNSdk extends SdkBase implements PluginInterface {
                         SyNSdk.this.state = SDKState.Inited;
                         nsdk.onInitCallback(10, "初始化成功", SyNSdk.this.state);
                         if (loginAfterInit) {
+                            loginAfterInit = false;
                             login(activity);
                         }
                     } else {
