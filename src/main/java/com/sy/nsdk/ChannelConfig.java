@@ -2,12 +2,12 @@ package com.sy.nsdk;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Xml;
 
 import com.sy.nsdk.exception.NSdkException;
 import com.sy.nsdk.log.AssetReader;
 import com.sy.nsdk.log.NsdkLogger;
-import com.sy.nsdk.log.TextCodec;
 
 import java.io.StringReader;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ final class ChannelConfig {
 			this.configMap.remove("appid");
 
 			try {
-				byte[] buf = TextCodec.decode(key);
+				byte[] buf = Base64.decode(key, Base64.DEFAULT);
 				this.configMap.put("appid", new String(buf));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -140,7 +140,7 @@ final class ChannelConfig {
 			this.configMap.remove("appkey");
 
 			try {
-				byte[] buf = TextCodec.decode(key);
+				byte[] buf = Base64.decode(key, Base64.DEFAULT);
 				this.configMap.put("appkey", new String(buf));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -160,7 +160,7 @@ final class ChannelConfig {
 
 		String extField = null;
 		try {
-			byte[] buf = TextCodec.decode(s);
+			byte[] buf = Base64.decode(s, Base64.DEFAULT);
 			extField = new String(buf);
 		} catch (Exception e) {
 			NsdkLogger.getInstance().warnWithThrowable("解析额外字段异常：", e);
