@@ -153,7 +153,7 @@ public final class NSdk {
         //保存游戏初始化信息
         SdkConfig.appInfo = appInfo;
         //初始化sdkTag
-        SdkConfig.sdkTag = DeviceInfo.getIpAddress2(ctx);
+        SdkConfig.sdkTag = DeviceInfo.getIpAddress(ctx);
         try {// 加载配置信息
             channelConfig.init(ctx);
             //创建平台插件

@@ -77,7 +77,7 @@ public class DeviceInfo {
 	 * @return IP地址, 获取不到时为空串
 	 */
 	@SuppressLint("DefaultLocale")
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		WifiManager wifimanager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		// With WiFi off, returns the first non-loopback IPv4 address on any interface. Returns an

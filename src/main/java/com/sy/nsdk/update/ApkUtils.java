@@ -215,7 +215,7 @@ public class ApkUtils {
     }
 
     public static void saveDownloadId(Context context, long id) {
-        PrefStore.getInstance(context).putLong2("downloadId", id);
+        PrefStore.getInstance(context).putLong("downloadId", id);
     }
 
     public static String buildApkFileName(String appName, String version,

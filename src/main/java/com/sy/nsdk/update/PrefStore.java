@@ -21,7 +21,7 @@ public class PrefStore {
         return instance;
     }
 
-    public PrefStore putLong2(String key, long value) {
+    public PrefStore putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
         return this;
     }
