@@ -153,14 +153,14 @@ final class ChannelConfig {
 			return;
 		}
 
-		String s = this.configMap.get("ext");
-		if (TextUtils.isEmpty(s)) {
+		String encodedExt = this.configMap.get("ext");
+		if (TextUtils.isEmpty(encodedExt)) {
 			return;
 		}
 
 		String extField = null;
 		try {
-			byte[] buf = Base64.decode(s, Base64.DEFAULT);
+			byte[] buf = Base64.decode(encodedExt, Base64.DEFAULT);
 			extField = new String(buf);
 		} catch (Exception e) {
 			NsdkLogger.getInstance().warnWithThrowable("解析额外字段异常：", e);

@@ -28,9 +28,9 @@ class H5WebViewClient extends WebViewClient {
 					this.activity.h5WebView.goBack();
 				}
 			} else {
-				final Intent intent1 = new Intent(
+				final Intent intent = new Intent(
 						Intent.ACTION_VIEW, Uri.parse(url));
-				this.activity.startActivity(intent1);
+				this.activity.startActivity(intent);
 			}
 			return true;
 		} else if (url.startsWith("alipays://platformapi/startApp?")) {

@@ -105,7 +105,7 @@ public final class NSdk {
     /**
      * 插件管理器
      */
-    private PluginManager channelFactory = null;
+    private PluginManager pluginManager = null;
 
     /**
      * App代理
@@ -125,7 +125,7 @@ public final class NSdk {
         // config, plugin manager and lifecycle dispatcher.
         logger = NsdkLogger.getInstance();
         channelConfig = ChannelConfig.getInstance();
-        channelFactory = PluginManager.getInstance();
+        pluginManager = PluginManager.getInstance();
         lifecycleHelper = ActivityLifecycleDispatcher.getInstance();
     }
 
@@ -159,7 +159,7 @@ public final class NSdk {
             //创建平台插件
             if (platformPlugin == null) {
                 // The plugin key is the lower-cased name of ChannelType.sdk.
-                platformPlugin = (PlatformComponent) channelFactory
+                platformPlugin = (PlatformComponent) pluginManager
                         .createPlugin(ChannelType.sdk.toString()
                                 .toLowerCase(Locale.getDefault()));
             }
@@ -842,7 +842,7 @@ public final class NSdk {
         }
         // For the YsdkLauncher channel, its result decides the return value; every other channel
         // returns true.
-        if (YsdkLauncher.appId.equals(getChannelId())) {
+        if (YsdkLauncher.channelId.equals(getChannelId())) {
             logger.info("lancherOnCreate is called");
             return YsdkLauncher.handleActivityIntent(gameActivity);
         }
@@ -860,7 +860,7 @@ public final class NSdk {
         } catch (NSdkException e) {
             e.printStackTrace();
         }
-        if (YsdkLauncher.appId.equals(getChannelId())) {
+        if (YsdkLauncher.channelId.equals(getChannelId())) {
             logger.info("lancherOnNewIntent is called");
             YsdkLauncher.forwardIntent(gameActivity, newIntent);
         }

@@ -59,7 +59,7 @@ public class NsdkH5WebView extends Activity {
 			viewUrl = intent.getStringExtra("url");
 		}
 
-		setContentView(CreateLayout());
+		setContentView(createLayout());
 		context = this;
 		nsdk = NSdk.getInstance();
 
@@ -90,7 +90,7 @@ public class NsdkH5WebView extends Activity {
 		}
 	}
 
-	private LinearLayout CreateLayout() {
+	private LinearLayout createLayout() {
 		LinearLayout 	linearLayout = new LinearLayout(this);
 		LayoutParams	layParam = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -9,10 +9,10 @@ class PaymentTask implements Runnable{
 	final Activity activity;
 	final NSPayInfo payInfo;
 	
-	PaymentTask(NSdk sdk, Activity activity, NSPayInfo gunPayInfo) {
+	PaymentTask(NSdk sdk, Activity activity, NSPayInfo payInfo) {
 		this.sdk = sdk;
 		this.activity = activity;
-		this.payInfo = gunPayInfo;
+		this.payInfo = payInfo;
 	}
 	@Override
 	public void run() {

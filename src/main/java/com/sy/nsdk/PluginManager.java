@@ -67,11 +67,11 @@ final class PluginManager {
 			
 			clazz = Class.forName(className);
 			
-			Object intance = clazz.getDeclaredConstructor().newInstance();
+			Object plugin = clazz.getDeclaredConstructor().newInstance();
 			
-			this.pluginInstances.put(className, intance);
+			this.pluginInstances.put(className, plugin);
 			
-			return intance;
+			return plugin;
 		} catch (ClassNotFoundException e) {
 			log.errorWithThrowable("The class \"" + className + "\" not found:", e);
 			return null;

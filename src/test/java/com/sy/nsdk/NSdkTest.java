@@ -154,7 +154,7 @@ public class NSdkTest {
     @Test
     public void launcherHandsLaterActivitiesToYsdk() {
         ChannelConfig config = ChannelConfig.getInstance();
-        config.channelId = YsdkLauncher.appId;
+        config.channelId = YsdkLauncher.channelId;
         try {
             assertTrue(nsdk.lancherOnCreate(activity));
             Activity second = Support.activity();

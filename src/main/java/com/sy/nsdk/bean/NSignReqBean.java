@@ -33,23 +33,23 @@ public class NSignReqBean {
 	/**
 	 * channel and srcType are set here, not taken from Builder. srcType is always "4".
 	 */
-	NSignReqBean(Builder bean){
-		this.userId = bean.userId;
-		this.roleId = bean.roleId;
-		this.serverId = bean.serverId;
+	NSignReqBean(Builder builder){
+		this.userId = builder.userId;
+		this.roleId = builder.roleId;
+		this.serverId = builder.serverId;
 		this.channel = NSdk.getInstance().getChannel();
 		this.srcType = String.valueOf(4);
-		this.money = bean.money;
-		this.itemSubject = bean.itemSubject;
-		this.itemBody = bean.itemBody;
-		this.giftId = bean.giftId;
-		this.privateField = bean.privateField;
-		this.extend = bean.extend;
-		this.ip = bean.ip;
-		this.imei = bean.imei;
-		this.mac = bean.mac;
-		this.model = bean.model;
-		this.osVersion = bean.osVersion;
+		this.money = builder.money;
+		this.itemSubject = builder.itemSubject;
+		this.itemBody = builder.itemBody;
+		this.giftId = builder.giftId;
+		this.privateField = builder.privateField;
+		this.extend = builder.extend;
+		this.ip = builder.ip;
+		this.imei = builder.imei;
+		this.mac = builder.mac;
+		this.model = builder.model;
+		this.osVersion = builder.osVersion;
 	}
 	
 	/**转换为JSON格式*/

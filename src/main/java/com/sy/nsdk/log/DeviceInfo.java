@@ -32,11 +32,11 @@ public class DeviceInfo {
 		// info or the MAC is unavailable.
 		WifiInfo info = null == wifi ? null : wifi.getConnectionInfo();
 		if (null != info) {
-			String mac_Addr = info.getMacAddress();
-			if (null == mac_Addr || mac_Addr.equals("")) {
+			String macAddress = info.getMacAddress();
+			if (null == macAddress || macAddress.equals("")) {
 				return "null";
 			}
-			return mac_Addr;
+			return macAddress;
 		} else {
 			return "null";
 		}

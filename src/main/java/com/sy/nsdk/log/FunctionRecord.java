@@ -42,11 +42,11 @@ public class FunctionRecord {
       // 对sdk submitGameInfo进行单独处理
       if (funName.contains("submitGameInfo")) {
         // 通过字符串截取获取 dataType 的值
-        String[] once = dataType.split("\"dataType\":\"");
+        String[] parts = dataType.split("\"dataType\":\"");
         String typeValue = "";
-        if (once.length > 1) {
+        if (parts.length > 1) {
           // Only the first character after "dataType":" is kept, so a value of 12 reads as "1".
-          typeValue = once[1].substring(0, 1);
+          typeValue = parts[1].substring(0, 1);
         }
         // Types 1, 2 and 3 map to tagged names. Any other type keeps funName as given.
         if ("1".equals(typeValue) && !funs.contains("entergame")) {
@@ -123,12 +123,12 @@ public class FunctionRecord {
       InputStreamReader isreader = new InputStreamReader(new FileInputStream(
           destFile));
       BufferedReader br = new BufferedReader(isreader);
-      String tmp = null;
-      while ((tmp = br.readLine()) != null) { // 读取文件内容
-        if (tmp.contains("dataType")) { // 不添加dataType记录
+      String line = null;
+      while ((line = br.readLine()) != null) { // 读取文件内容
+        if (line.contains("dataType")) { // 不添加dataType记录
           continue;
         }
-        funs.add(tmp);
+        funs.add(line);
       }
       Log.i(logTag, "funs size[" + funs.size() + "] ");
       Iterator<String> iterator = funs.iterator();

@@ -51,9 +51,9 @@ public final class NsdkLogger {
 		// Only a message of the form "data|name", with exactly one pipe, is recorded. A message
 		// with more pipes is still logged.
 		if (message.contains("|")) { // 方法调用结构日志记录
-			String[] once = message.split("\\|");
-			if (once.length==2) {
-				FunctionRecord.saveRecord(once[0], once[1]); // 方法记录
+			String[] parts = message.split("\\|");
+			if (parts.length==2) {
+				FunctionRecord.saveRecord(parts[0], parts[1]); // 方法记录
 			}
 			//避免重复打印日志
 			if(message.contains("Activity生命周期")){

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 public class YsdkLauncher {
 	private static Activity currentActivity;
-	public static String appId = "1000";
+	public static String channelId = "1000";
 	
 	/**
 	 * 处理Activity Intent

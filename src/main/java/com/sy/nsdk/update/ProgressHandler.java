@@ -26,24 +26,24 @@ class ProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        Activity updater = (Activity) this.activityRef.get();
-        if (updater != null) {
+        Activity activity = (Activity) this.activityRef.get();
+        if (activity != null) {
             switch (msg.what) {
                 case 1001:
                     if (UpdateDownloader.progressDialog != null) {
                         DecimalFormat format = null;
-                        double margBytes = 0;
+                        double totalMegabytes = 0;
                         String progress;
-                        double curentBytes = 0;
-                        String curentProgress;
-                        margBytes = msg.arg2 / 1024.0 / 1024;
-                        curentBytes = msg.arg1 / 1024.0 / 1024;
+                        double currentMegabytes = 0;
+                        String currentProgress;
+                        totalMegabytes = msg.arg2 / 1024.0 / 1024;
+                        currentMegabytes = msg.arg1 / 1024.0 / 1024;
                         format = new DecimalFormat("#.00");
-                        progress = format.format(margBytes);
-                        curentProgress = format.format(curentBytes);
-                        progress = "\n当前已下载" + curentProgress + "/" + progress + "M";
-                        UpdateDownloader.progressDialog.setProgress((int) curentBytes);
-                        UpdateDownloader.progressDialog.setMax((int) Math.ceil(margBytes));
+                        progress = format.format(totalMegabytes);
+                        currentProgress = format.format(currentMegabytes);
+                        progress = "\n当前已下载" + currentProgress + "/" + progress + "M";
+                        UpdateDownloader.progressDialog.setProgress((int) currentMegabytes);
+                        UpdateDownloader.progressDialog.setMax((int) Math.ceil(totalMegabytes));
                         int downStatus = Integer.parseInt(String.valueOf(msg.obj));
                         NsdkLogger.getInstance().info("curent " + progress + " || " + downStatus);
                         switch (downStatus) {

@@ -150,14 +150,14 @@ public class UpdateDownloader {
                 return;
             }
             if (ApkUtils.isExternalStorageMounted()) {
-                long megaAvailable = ApkUtils.getAvailableStorageSize();//可用存储空间
+                long availableBytes = ApkUtils.getAvailableStorageSize();//可用存储空间
                 long pkgSize = Integer.parseInt(updateInfo.pkgSize) * 1024 * 1024;//安装包体大小
-                logger.info("可用sd内存=" + (megaAvailable / 1024 / 1024) + " 包体大小=" + updateInfo.pkgSize);
+                logger.info("可用sd内存=" + (availableBytes / 1024 / 1024) + " 包体大小=" + updateInfo.pkgSize);
                 Request request = new Request(Uri.parse(updateInfo.downloadUrl));
                 request.setAllowedNetworkTypes(Request.NETWORK_MOBILE | Request.NETWORK_WIFI);
 
                 //剩余可用空间大于安装包体大小
-                if (megaAvailable > pkgSize) {
+                if (availableBytes > pkgSize) {
                     Environment.getExternalStoragePublicDirectory(downloadDir).mkdir();
                     request.setDestinationInExternalPublicDir(downloadDir, updateInfo.getApkName());
 

@@ -141,7 +141,7 @@ public class SyNSdk extends SdkBase implements PluginInterface {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
     }
 
