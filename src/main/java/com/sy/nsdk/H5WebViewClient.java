@@ -23,7 +23,7 @@ class H5WebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Log.i("nsdk", "shouldOverrideUrlLoading:>" + url);
 		if (url.startsWith("weixin://wap/pay?")) {
-			if (this.activity.type.equals("13") && !this.activity.isWxAppInstalled()) {
+			if (this.activity.type.equals(NsdkH5WebView.WXTYPE) && !this.activity.isWxAppInstalled()) {
 				if (this.activity.h5WebView.canGoBack()) {
 					this.activity.h5WebView.goBack();
 				}

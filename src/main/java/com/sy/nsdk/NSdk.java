@@ -147,7 +147,7 @@ public final class NSdk {
         this.initListener = listener;
         // A repeated init after a success reports code 10 at once and does nothing more.
         if (initialized) {//已初始化过
-            this.initListener.callback(10, "初始化成功");
+            this.initListener.callback(NSdkStatusCode.INIT_SUCCESS, "初始化成功");
             return;
         }
         //保存游戏初始化信息
@@ -172,7 +172,7 @@ public final class NSdk {
             // reported to the listener as code 11.
             initialized = false;
             logger.infoWithThrowable("加载配置文件异常：", e);
-            listener.callback(11, "初始化失败");
+            listener.callback(NSdkStatusCode.INIT_FAILURE, "初始化失败");
         }
     }
 
@@ -571,7 +571,7 @@ public final class NSdk {
         logger.info("[init] state:" + state + ", code:" + code
                 + ", response:" + response);
         // Only code 10 sets initialized, and no code clears it. The init listener gets every code.
-        if (code == 10) {//初始化成功
+        if (code == NSdkStatusCode.INIT_SUCCESS) {//初始化成功
             initialized = true;
         }
         initListener.callback(code, response);
@@ -596,7 +596,7 @@ public final class NSdk {
         if (loginListener != null) {
             // Code 20 goes through server verification before the listener hears about it. Other
             // codes are passed straight through.
-            if (code == 20) {// sdk callback
+            if (code == NSdkStatusCode.LOGIN_SUCCESS) {// sdk callback
                 doNsdkLogin(code, result, state);// 登录post 验证
             } else {
                 loginListener.callback(code, result);
@@ -615,7 +615,7 @@ public final class NSdk {
                              SDKState state) {
         if (result == null) {
             logger.warn("doNsdkLogin failed:NSLoginResult can not be null ");
-            loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+            loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
             return;
         }
 
@@ -648,7 +648,7 @@ public final class NSdk {
             logger.info("Nsdk logined callback :error");
             // Signing failures reach the listener as code 21, the same code used for a null
             // result.
-            loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+            loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
             return;
         }
 

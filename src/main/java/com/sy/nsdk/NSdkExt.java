@@ -48,7 +48,7 @@ public class NSdkExt {
             extComponent.vipinfo(activity, vipParamInfo);
         } else {
             // With no ext component the listener gets code 41 and a null response.
-            callback.callback(41, null);
+            callback.callback(NSdkStatusCode.VIP_NO_CHANNEL, null);
         }
     }
 

@@ -36,7 +36,7 @@ public class NsdkH5WebView extends Activity {
 	static final String FAIL = "201";
 	static final String CANCEL = "203";
 	
-	private static final String WXTYPE = "13";
+	static final String WXTYPE = "13";
 	private static final String ALTYPE = "12";
 
 	String type;

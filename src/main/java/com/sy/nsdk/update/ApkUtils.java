@@ -196,9 +196,9 @@ public class ApkUtils {
             PackageManager pm = context.getPackageManager();
             int state = pm.getApplicationEnabledSetting("com.android.providers.downloads");
             switch (state) {
-                case 2:
-                case 3:
-                case 4:
+                case PackageManager.COMPONENT_ENABLED_STATE_DISABLED:
+                case PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER:
+                case PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED:
                     return false;
                 default:
                     return true;
@@ -382,7 +382,7 @@ public class ApkUtils {
                             "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 24) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     File file = new File(filePath);
                     NsdkLogger.getInstance().info("installapk Build 23");
                     if (file.exists()) {

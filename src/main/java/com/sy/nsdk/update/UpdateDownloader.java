@@ -78,7 +78,7 @@ public class UpdateDownloader {
         handler = new ProgressHandler((Activity) context);
         this.updateInfo = updateInfo;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ApkUtils.openInBrowser(context, this.updateInfo.downloadUrl);
             return;
         }

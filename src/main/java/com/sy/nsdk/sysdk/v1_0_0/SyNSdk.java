@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.sy.nsdk.NSdkStatusCode;
 import com.sy.nsdk.SDKState;
 import com.sy.nsdk.SdkConfig;
 import com.sy.nsdk.base.SdkBase;
@@ -67,10 +68,10 @@ public class SyNSdk extends SdkBase implements PluginInterface {
                         String userId = obj.getExt();//获取用户id
                         String loginToken = userId + "@token";
                         String title = "登录成功";
-                        nsdk.onLoginCallback(20, new NSLoginResult(userId, loginToken, title, true), SyNSdk.this.state);
+                        nsdk.onLoginCallback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(userId, loginToken, title, true), SyNSdk.this.state);
                     } else {
                         SyNSdk.this.state = SDKState.Inited;
-                        nsdk.onLoginCallback(21, new NSLoginResult(null, null, "登录失败", false), SyNSdk.this.state);
+                        nsdk.onLoginCallback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登录失败", false), SyNSdk.this.state);
 
                     }
                 }
@@ -93,7 +94,7 @@ public class SyNSdk extends SdkBase implements PluginInterface {
      */
     @Override
     public void accountSwitch(Activity activity) {
-        nsdk.onAccountSwitchCallBack(60, "注销账号成功"); //第三方账号注销成功
+        nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "注销账号成功"); //第三方账号注销成功
         login(activity);
 
     }
@@ -101,7 +102,7 @@ public class SyNSdk extends SdkBase implements PluginInterface {
     @Override
     protected void startPay(Activity activity, NSPayInfo nsPayInfo, String cpOrderId, String desc) {
         if (state.ordinal() < SDKState.Inited.ordinal()) {
-            nsdk.onInitCallback(11, "该SDK还没有被初始化", state);
+            nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "该SDK还没有被初始化", state);
             return;
         }
         OrderInfo orderInfo = new OrderInfo();
@@ -129,9 +130,9 @@ public class SyNSdk extends SdkBase implements PluginInterface {
                 @Override
                 public void callback(int state, Integer obj) {
                     if (obj != 0) {
-                        nsdk.onPayCallback(31, "支付失败");
+                        nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, "支付失败");
                     } else {
-                        nsdk.onPayCallback(30, "支付成功");
+                        nsdk.onPayCallback(NSdkStatusCode.PAY_SUCCESS, "支付成功");
                     }
                 }
             });
@@ -226,14 +227,14 @@ public class SyNSdk extends SdkBase implements PluginInterface {
                 public void callback(int state, String msg) {
                     if (state == 0) {
                         SyNSdk.this.state = SDKState.Inited;
-                        nsdk.onInitCallback(10, "初始化成功", SyNSdk.this.state);
+                        nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS, "初始化成功", SyNSdk.this.state);
                         if (loginAfterInit) {
                             loginAfterInit = false;
                             login(activity);
                         }
                     } else {
                         SyNSdk.this.state = SDKState.Default;
-                        nsdk.onInitCallback(11, msg, SyNSdk.this.state);
+                        nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, msg, SyNSdk.this.state);
                     }
                 }
             });
