@@ -67,8 +67,7 @@ final class ChannelConfig {
 		}
 		SdkConfig.debugMode = Boolean.parseBoolean(configMap.get("debug"));
 		/** 测试地址 */
-		boolean debug = SdkConfig.debugMode;
-		if (debug) {
+		if (SdkConfig.debugMode) {
 			SdkConfig.mainServer = "http://203.0.113.10:5100";
 			SdkConfig.payServer = "http://203.0.113.10:5500";
 			SdkConfig.loginServer = "http://203.0.113.10:5100";

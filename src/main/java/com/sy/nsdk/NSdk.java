@@ -805,8 +805,7 @@ public final class NSdk {
         // On any failure, including a class that is not an AppProxy, the error is logged at debug
         // level and appProxy stays null, so proxy callbacks are skipped.
         try {
-            Object instance = Class.forName(name).newInstance();
-            appProxy = (AppProxy) instance;
+            appProxy = (AppProxy) Class.forName(name).newInstance();
             // Passes configMap on, so ChannelConfig must already be loaded.
             appProxy.setConfig(ChannelConfig.getInstance().configMap);
         } catch (ClassNotFoundException e) {

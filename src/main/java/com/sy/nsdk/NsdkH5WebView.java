@@ -92,7 +92,7 @@ public class NsdkH5WebView extends Activity {
 
 	private LinearLayout createLayout() {
 		LinearLayout 	linearLayout = new LinearLayout(this);
-		LayoutParams	layParam = new android.widget.LinearLayout.LayoutParams(
+		LayoutParams	layParam = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		linearLayout.setLayoutParams(layParam);
 		h5WebView = new WebView(this);
@@ -153,7 +153,7 @@ public class NsdkH5WebView extends Activity {
 		Log.i("nsdk", "onConfigurationChanged:>");
 		super.onConfigurationChanged(newConfig);
 		loadUrl();
-	};
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -45,8 +45,8 @@ class UpdateCheckTask extends RequestCallback {
 					this.sdk.updateInfo.setPkgMd5(jsonData.optString("packageMd5"));
 					this.sdk.updateInfo.setChannelId(this.sdk.channelConfig.channelId);
 					String apkFileName = ApkUtils.buildApkFileName(
-							SdkConfig.appInfo.appId + "",
-							this.sdk.channelConfig.channelId + "",
+							SdkConfig.appInfo.appId,
+							this.sdk.channelConfig.channelId,
 							this.sdk.updateInfo.downloadUrl);
 					this.sdk.updateInfo.setApkName(apkFileName);
 					DialogHelper.getInstance().showUpdateDialog(activity, this.sdk.updateInfo);

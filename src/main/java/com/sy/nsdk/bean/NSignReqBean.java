@@ -66,7 +66,6 @@ public class NSignReqBean {
 			jsonObject.put("money", money);
 			jsonObject.put("itemSubject", itemSubject);
 			jsonObject.put("itemBody", itemBody);
-			jsonObject.put("itemSubject", itemSubject);
 			jsonObject.put("giftId", giftId);
 			jsonObject.put("privateField", privateField);
 			jsonObject.put("extend", extend);

@@ -26,8 +26,7 @@ public class DeviceInfo {
 	 * @return Mac地址, 获取不到时为 "null"
 	 */
 	public static String getMacAddress(Activity act) {
-		WifiManager wifi;
-		wifi = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);
 		// Returns the string "null", not a null reference, when the WiFi service, its connection
 		// info or the MAC is unavailable.
 		WifiInfo info = null == wifi ? null : wifi.getConnectionInfo();
@@ -93,7 +92,7 @@ public class DeviceInfo {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()
 								&& (inetAddress instanceof Inet4Address)) {
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -106,10 +105,9 @@ public class DeviceInfo {
 			int ipAddress = wifiinfo.getIpAddress();
 			// WiFi gives the address as an int with the lowest byte first, so 0x0101A8C0 formats
 			// as 192.168.1.1.
-			String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff),
+			return String.format("%d.%d.%d.%d", (ipAddress & 0xff),
 					(ipAddress >> 8 & 0xff), (ipAddress >> 16 & 0xff),
 					(ipAddress >> 24 & 0xff));
-			return ip;
 		}
 		return "";
 	}

@@ -85,8 +85,6 @@ public final class NsdkLogger {
 
 	public void errorWithThrowable(String message, Throwable throwable) {
 		Log.e(TAG, message, throwable);
-		if (!debugEnabled) {
-		}
 	}
 
 	public static NsdkLogger getInstance() {

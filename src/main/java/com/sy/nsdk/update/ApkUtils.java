@@ -230,9 +230,8 @@ public class ApkUtils {
             } else {
                 suffix = (url.substring(url.lastIndexOf("/") + 1) + ".apk");
             }
-            String fileName = appName + "_" + version + "_" + time + "_"
+            return appName + "_" + version + "_" + time + "_"
                     + suffix;
-            return fileName;
         }
         return null;
     }
@@ -344,8 +343,7 @@ public class ApkUtils {
             UpdateDownloader.getInstance().enqueueDownload();
             return;
         }
-        NSUpdateInfo info = new NSUpdateInfo();
-        info = UpdateDownloader.updateInfo;
+        NSUpdateInfo info = UpdateDownloader.updateInfo;
 
         if (isSamePackage(context, filePath)) {
             //文件md5值
@@ -459,8 +457,7 @@ public class ApkUtils {
             StatFs statFs = new StatFs(path.getPath());
             long blockSize = statFs.getBlockSize();
             long availableBlocks = statFs.getAvailableBlocks();
-            long availableSpare = blockSize * availableBlocks;
-            return availableSpare;
+            return blockSize * availableBlocks;
         }
         return -1;
     }

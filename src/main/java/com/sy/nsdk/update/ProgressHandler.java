@@ -20,31 +20,24 @@ class ProgressHandler extends Handler {
     public ProgressHandler(Activity activity) {
         super();
 
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<Activity>(activity);
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             switch (msg.what) {
                 case 1001:
                     if (UpdateDownloader.progressDialog != null) {
-                        DecimalFormat format = null;
-                        double totalMegabytes = 0;
-                        String progress;
-                        double currentMegabytes = 0;
-                        String currentProgress;
-                        totalMegabytes = msg.arg2 / 1024.0 / 1024;
-                        currentMegabytes = msg.arg1 / 1024.0 / 1024;
-                        format = new DecimalFormat("#.00");
-                        progress = format.format(totalMegabytes);
-                        currentProgress = format.format(currentMegabytes);
-                        progress = "\n当前已下载" + currentProgress + "/" + progress + "M";
+                        double totalMegabytes = msg.arg2 / 1024.0 / 1024;
+                        double currentMegabytes = msg.arg1 / 1024.0 / 1024;
+                        DecimalFormat format = new DecimalFormat("#.00");
+                        String progress = "\n当前已下载" + format.format(currentMegabytes) + "/" + format.format(totalMegabytes) + "M";
                         UpdateDownloader.progressDialog.setProgress((int) currentMegabytes);
                         UpdateDownloader.progressDialog.setMax((int) Math.ceil(totalMegabytes));
-                        int downStatus = Integer.parseInt(String.valueOf(msg.obj));
+                        int downStatus = (Integer) msg.obj;
                         NsdkLogger.getInstance().info("curent " + progress + " || " + downStatus);
                         switch (downStatus) {
                             case DownloadManager.STATUS_SUCCESSFUL:

@@ -91,7 +91,7 @@ public class UpdateDownloader {
         }
 
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) context.getApplicationContext().getSystemService(context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         long downloadId = ApkUtils.getSavedDownloadId(context);
         logger.info("下载前 获取本地保存 downloadId = " + downloadId);
