@@ -131,7 +131,7 @@ public class DeviceInfo {
 		}
 	}
 	/**
-	 * 获取AndroidMainfest中的MetaData
+	 * 获取AndroidManifest中的MetaData
 	 * @param act
 	 * @param key
 	 */
@@ -148,7 +148,7 @@ public class DeviceInfo {
 		}
 	}
 	/**
-	 * 获取AndroidMainfest中的MetaData
+	 * 获取AndroidManifest中的MetaData
 	 * @param app
 	 * @param key
 	 */
