@@ -60,9 +60,9 @@ public class SyNSdk extends SdkBase implements PluginInterface {
 
             sdk.login(activity, new SyCallbackListener<UserAPI>() {
                 @Override
-                public void callback(int state, UserAPI obj) {
+                public void callback(int code, UserAPI obj) {
                     log.info("callback登录回调");
-                    if (state == 0 && obj.isLogined()) {
+                    if (code == 0 && obj.isLogined()) {
                         SyNSdk.this.state = SDKState.Logined;
 
                         String userId = obj.getExt();//获取用户id
@@ -128,7 +128,7 @@ public class SyNSdk extends SdkBase implements PluginInterface {
             // 支付测试环境
             sdk.startTestPay(activity, orderInfo, new SyCallbackListener<Integer>() {
                 @Override
-                public void callback(int state, Integer obj) {
+                public void callback(int code, Integer obj) {
                     if (obj != 0) {
                         nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, "支付失败");
                     } else {
@@ -224,8 +224,8 @@ public class SyNSdk extends SdkBase implements PluginInterface {
             log.info("init 3 ----------------------------");
             sdk.init(activity, appInfo, new SyCallbackListener<String>() {
                 @Override
-                public void callback(int state, String msg) {
-                    if (state == 0) {
+                public void callback(int code, String msg) {
+                    if (code == 0) {
                         SyNSdk.this.state = SDKState.Inited;
                         nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS, "初始化成功", SyNSdk.this.state);
                         if (loginAfterInit) {
