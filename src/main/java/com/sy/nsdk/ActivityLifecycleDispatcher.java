@@ -63,7 +63,7 @@ final class ActivityLifecycleDispatcher {
 	}
 	
 	public void onStop(Activity context) {
-		log.info("Activity生命周期onResume|onStop");
+		log.info("Activity生命周期onStop|onStop");
 		if (this.plugin != null) {
 			this.plugin.onStop(context);
 		}

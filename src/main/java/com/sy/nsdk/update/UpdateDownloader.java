@@ -120,7 +120,7 @@ public class UpdateDownloader {
                     logger.info("downloadId 进行=" + downloadId + " ,status = STATUS_RUNNING");
                     break;
                 case DownloadManager.STATUS_PAUSED:
-                    logger.info("downloadI 暂停d=" + downloadId + " ,status = STATUS_PAUSED");
+                    logger.info("downloadId 暂停=" + downloadId + " ,status = STATUS_PAUSED");
                     break;
                 case DownloadManager.STATUS_FAILED:
                     logger.info("download failed " + downloadId);
